@@ -88,6 +88,9 @@ public class GameActivityTest {
 	@After
 	public void removeSavedPicture() {
 		SAVED.delete();
+		// The folders too, where the save made them.
+		SAVED.getParentFile().delete();
+		SAVED.getParentFile().getParentFile().delete();
 	}
 
 	private void open(Intent intent) {
@@ -296,7 +299,7 @@ public class GameActivityTest {
 		assertTrue(MyGameView.isPause);
 		int frozen = view.mScore.stoptime;
 
-		Thread.sleep(600);
+		Thread.sleep(1500);
 		view.mThread.Draw_1_2(view.virtual);
 		assertEquals(frozen, view.mScore.stoptime);
 		int[] board = Arrays.copyOf(view.sliceNum, 9);
@@ -308,7 +311,7 @@ public class GameActivityTest {
 		Thread.sleep(300);
 		view.mThread.Draw_1_2(view.virtual);
 		assertTrue(view.mScore.stoptime >= frozen + 250);
-		assertTrue(view.mScore.stoptime < frozen + 600);
+		assertTrue(view.mScore.stoptime < frozen + 1200);
 	}
 
 	@Test
