@@ -45,7 +45,6 @@ public class GameActivity extends Activity {
 	protected void onPause() {
 		super.onPause();
 		if (MyGameView.player != null) {
-			MyGameView.player.stop();
 			MyGameView.player.release();
 			MyGameView.player = null;
 		}

@@ -188,7 +188,7 @@ public class GameActivityTest {
 		return taps;
 	}
 
-	private static boolean solvable(int[] board, int size) {
+	private static boolean solvable(int[] board) {
 		int inversions = 0;
 		for (int i = 0; i < board.length; i++)
 			for (int j = i + 1; j < board.length; j++)
@@ -224,7 +224,7 @@ public class GameActivityTest {
 		open("23");
 		shuffle();
 		assertEquals(9, MyGameView.sMax);
-		assertTrue(solvable(Arrays.copyOf(view.sliceNum, 9), 3));
+		assertTrue(solvable(Arrays.copyOf(view.sliceNum, 9)));
 		assertFalse(Arrays.equals(new int[] { 0, 1, 2, 3, 4, 5, 6, 7, 8 },
 				Arrays.copyOf(view.sliceNum, 9)));
 
@@ -233,7 +233,7 @@ public class GameActivityTest {
 		assertFalse(view.isCheckShuffle);
 		assertEquals(MyGameView.sWidth, view.mSlice[15].imgPic.getWidth());
 		shuffle();
-		assertTrue(solvable(Arrays.copyOf(view.sliceNum, 16), 4));
+		assertTrue(solvable(Arrays.copyOf(view.sliceNum, 16)));
 
 		tap(240, 630);
 		Intent list = nextStarted();
