@@ -20,6 +20,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaScannerConnection;
 import android.media.SoundPool;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -50,6 +51,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -251,6 +253,9 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 		virtual.setBitmap(frameBuffer);
 
 		this.imageType = type;
+		// A gallery or camera picture is saved under the time it was opened; a built-in stage
+		// takes its asset's name below.
+		imageName = System.currentTimeMillis() + ".jpg";
 
 		// For type 1, "stage" is the only assignment shown. Later code that parses this.stage
 		// therefore expects a built-in stage.
@@ -264,7 +269,9 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 			AssetManager am = mContext.getAssets();
 			try
 			{
-				imgRaw = BitmapFactory.decodeStream(am.open(imageName));
+				InputStream in = am.open(imageName);
+				imgRaw = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (IOException e)
 			{
 				Log.v("cbrDate", "assets Error");
@@ -619,6 +626,9 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 		// x and y are already in frame-buffer space and inside mRect.
 		i = (x - mgnLeft) / sWidth;
 		i1 = (y - mgnTop) / sHeight;
+		// On 3x3 the last two pixel rows and columns (440 - 3 * 146) lie outside every cell.
+		if (i >= xCnt || i1 >= yCnt)
+			return;
 		p = xCnt * i1 + i;
 		pl = p - 1;
 		pl2 = p - 2;
@@ -1290,6 +1300,9 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 		int x = (int) (event.getX() / ratioX);
 		int y = (int) (event.getY() / ratioY);
 
+		// The board and scene change under the draw thread's lock, as in CheckSlice.
+		synchronized (mHolder)
+		{
 		if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE)
 		{
 			switch (scene)
@@ -1654,10 +1667,13 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 						}
 
 						// Next stage order: image 1..6 within stage 1..5, wrapping after the last.
-						// "23" gives "24", "36" gives "41", "56" gives "11". Requires a built-in
-						// stage string.
-						int stage = Integer.parseInt(this.stage.substring(0, 1));
-						int num = Integer.parseInt(this.stage.substring(1, 2));
+						// "23" gives "24", "36" gives "41", "56" gives "11". A gallery or camera
+						// picture has no place in it and goes on to "11".
+						int stage = 1, num = 0;
+						if (imageType == 1) {
+							stage = Integer.parseInt(this.stage.substring(0, 1));
+							num = Integer.parseInt(this.stage.substring(1, 2));
+						}
 						
 						if(num != 6)
 						{
@@ -1735,8 +1751,11 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 						isMediastart = false;
 					}
 					
-					int stage = Integer.parseInt(this.stage.substring(0, 1));
-					int num = Integer.parseInt(this.stage.substring(1, 2));
+					int stage = 1, num = 0;
+					if (imageType == 1) {
+						stage = Integer.parseInt(this.stage.substring(0, 1));
+						num = Integer.parseInt(this.stage.substring(1, 2));
+					}
 					
 					if(num != 6)
 					{
@@ -1794,22 +1813,23 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 				break;
 			}
 		}
+		}
 
 		return true;
 	}
 
 	/**
-	 * Asks the system to rescan external storage so the saved picture shows up in galleries.
+	 * Asks the media scanner to scan the saved picture so it shows up in galleries.
 	 */
 	public void refreshSD() {
 
-		mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-				.parse("file://" + Environment.getExternalStorageDirectory())));
+		MediaScannerConnection.scanFile(mContext,
+				new String[] { "/sdcard/4minute/" + imageName }, null, null);
 	}
 
 	/**
 	 * Writes the full original picture (imgRaw, not the crop) as a quality-100 JPEG under the
-	 * shared folder, using the stage image name.
+	 * shared folder, under imageName.
 	 */
 	class Async2 extends AsyncTask<BufferedOutputStream, BufferedOutputStream, BufferedOutputStream> {
 
@@ -2187,6 +2207,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 							+ ".ogg");
 					player.setDataSource(descriptor.getFileDescriptor(),
 							descriptor.getStartOffset(), descriptor.getLength());
+					descriptor.close();
 					player.prepare();
 					player.start();
 				} catch (IllegalArgumentException e) {

@@ -46,6 +46,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -71,6 +72,7 @@ public class GameActivityTest {
 	}
 
 	private static final File SAVED = new File("/sdcard/4minute/stage5_6.jpg");
+	private static final File FOLDER = SAVED.getParentFile();
 
 	private ActivityController<GameActivity> game;
 	private GameActivity activity;
@@ -82,15 +84,17 @@ public class GameActivityTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		// Background work of the save and wallpaper tasks runs as soon as it is handed over.
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		SAVED.delete();
+		removeSavedPictures();
 	}
 
 	@After
-	public void removeSavedPicture() {
-		SAVED.delete();
+	public void removeSavedPictures() {
+		File[] saved = FOLDER.listFiles();
+		for (File file : saved == null ? new File[0] : saved)
+			file.delete();
 		// The folders too, where the save made them.
-		SAVED.getParentFile().delete();
-		SAVED.getParentFile().getParentFile().delete();
+		FOLDER.delete();
+		FOLDER.getParentFile().delete();
 	}
 
 	private void open(Intent intent) {
@@ -259,6 +263,10 @@ public class GameActivityTest {
 		assertEquals(view.STAGE_START, view.scene);
 
 		int[] before = Arrays.copyOf(view.sliceNum, 9);
+		// 3 x 146 = 438: the board's last two pixel rows lie below every cell.
+		tap(385, 529);
+		view.mThread.Draw_1_2(view.virtual);
+		assertArrayEquals(before, Arrays.copyOf(view.sliceNum, 9));
 		tapCell(2);
 		assertEquals(8, view.sliceNum[2]);
 		assertEquals(before[2], view.sliceNum[5]);
@@ -424,8 +432,7 @@ public class GameActivityTest {
 		assertNull(MyGameView.player);
 	}
 
-	@Test
-	public void galleryAndCameraPicturesOpenTheGame() throws Exception {
+	private static Intent picked() throws Exception {
 		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
 		File photo = new File(Environment.getExternalStorageDirectory(), "camera.png");
 		Bitmap image = Bitmap.createBitmap(600, 900, Bitmap.Config.ARGB_8888);
@@ -434,9 +441,13 @@ public class GameActivityTest {
 				image.compress(Bitmap.CompressFormat.PNG, 100, out);
 			}
 		}
+		return new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
+				.putExtra("imageType", 2).putExtra("imagePath", picture.getPath());
+	}
 
-		open(new Intent(RuntimeEnvironment.getApplication(), GameActivity.class)
-				.putExtra("imageType", 2).putExtra("imagePath", picture.getPath()));
+	@Test
+	public void galleryAndCameraPicturesOpenTheGame() throws Exception {
+		open(picked());
 		assertEquals(600, view.imgRaw.getWidth());
 		assertEquals(9, MyGameView.sMax);
 
@@ -444,5 +455,32 @@ public class GameActivityTest {
 				.putExtra("imageType", 3));
 		assertEquals(900, view.imgRaw.getHeight());
 		assertEquals(9, MyGameView.sMax);
+	}
+
+	@Test
+	public void ownPicturesGoOnToTheFirstStageAndEachIsSavedAndScanned() throws Exception {
+		open(picked());
+		play();
+		solve();
+		waitForClearButtons();
+		tapStart();
+		assertEquals("11", nextStarted().getStringExtra("StageNum"));
+
+		for (int game = 0; game < 2; game++) {
+			open(picked());
+			play();
+			solve();
+			waitForClearButtons();
+			tap(320, 445);
+			tap(115, 685);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		String[] saved = FOLDER.list();
+		assertEquals(2, saved.length);
+		for (String name : saved)
+			assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(FOLDER + "/" + name));
+
+		tap(415, 135);
+		assertEquals("11", nextStarted().getStringExtra("StageNum"));
 	}
 }
