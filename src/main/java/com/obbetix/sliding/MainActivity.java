@@ -105,15 +105,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The player is released only here; onPause and the music toggle just stop it.
+		// onPause and the music toggle just stop the player; PlayBG releases a stopped one.
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
 		}
+		sdPool.release();
 	}
 
 	public void PlayBG() {
+		if (mMediaPlayer != null)
+			mMediaPlayer.release();
 		mMediaPlayer = new MediaPlayer();
 
 		AssetManager am = this.getAssets();
@@ -121,6 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			AssetFileDescriptor descriptor = am.openFd("heart1.ogg");
 			mMediaPlayer.setDataSource(descriptor.getFileDescriptor(),
 					descriptor.getStartOffset(), descriptor.getLength());
+			descriptor.close();
 
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();

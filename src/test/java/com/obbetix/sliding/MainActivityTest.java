@@ -120,6 +120,7 @@ public class MainActivityTest {
 		click(activity, R.id.main_setting_music);
 		assertTrue(vars.getIsMusic());
 		assertTrue(players.get(players.size() - 1).isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(loop).getState());
 
 		click(activity, R.id.main_setting_0);
 		assertEquals(View.INVISIBLE, panel.getVisibility());
