@@ -32,6 +32,7 @@ import com.obbetix.android.sliding.common.GlobalVars;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class ImageActivity extends Activity implements View.OnClickListener,
 		View.OnTouchListener {
@@ -337,10 +338,13 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 	public Bitmap ResizeBitmap(AssetManager am, int index) throws IOException {
 		Bitmap bitmap;
 		try {
-			bitmap = BitmapFactory.decodeStream(am.open(String.format(
-					"stage%d_%d.jpg", stage, index)));
+			InputStream in = am.open(String.format("stage%d_%d.jpg", stage, index));
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
-			bitmap = BitmapFactory.decodeStream(am.open("stage1_1.jpg"));
+			InputStream in = am.open("stage1_1.jpg");
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 		}
 		return bitmap;
 	}
@@ -749,6 +753,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		sdPool.release();
 	}
 
 	@Override

@@ -104,12 +104,17 @@ class Score {
             }
             // 文字格式时间
             String timestr = minstr + ":" + secstr;
+            // From an hour on, the hours go in front: "1:00:05".
+            if (hour > 0) {
+                timestr = hour + ":" + timestr;
+            }
 
             int scores = timestr.length();
             // "mm:ss" is 5 characters, so the image is 8 glyphs wide.
             this.imgTime = Bitmap.createBitmap(this.fw * (scores + 3), this.fh, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas();
             canvas.setBitmap(this.imgTime);
+            canvas.drawBitmap(this.imgClockIcon, 0, 0, null);
             for (int i = 0; i < scores; i++) {
                 int n = timestr.charAt(i) - '0';
                 // 注意更改偏移
