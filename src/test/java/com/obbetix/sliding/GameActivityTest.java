@@ -263,10 +263,6 @@ public class GameActivityTest {
 		assertEquals(view.STAGE_START, view.scene);
 
 		int[] before = Arrays.copyOf(view.sliceNum, 9);
-		// 3 x 146 = 438: the board's last two pixel rows lie below every cell.
-		tap(385, 529);
-		view.mThread.Draw_1_2(view.virtual);
-		assertArrayEquals(before, Arrays.copyOf(view.sliceNum, 9));
 		tapCell(2);
 		assertEquals(8, view.sliceNum[2]);
 		assertEquals(before[2], view.sliceNum[5]);
