@@ -288,31 +288,31 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 			for (LinearLayout x : llCellParent) {
 				// i runs 0 to 8 across the nine cells. Each stage's block starts nine ids after
 				// the previous stage's block.
-				x.setBackgroundResource(2130837688 + i);
+				x.setBackgroundResource(R.drawable.image_stage1_1_xml + i);
 				i++;
 			}
 		} else if (stage == 2) {
 			int i = 0;
 			for (LinearLayout x : llCellParent) {
-				x.setBackgroundResource(2130837697 + i);
+				x.setBackgroundResource(R.drawable.image_stage2_1_xml + i);
 				i++;
 			}
 		} else if (stage == 3) {
 			int i = 0;
 			for (LinearLayout x : llCellParent) {
-				x.setBackgroundResource(2130837706 + i);
+				x.setBackgroundResource(R.drawable.image_stage3_1_xml + i);
 				i++;
 			}
 		} else if (stage == 4) {
 			int i = 0;
 			for (LinearLayout x : llCellParent) {
-				x.setBackgroundResource(2130837715 + i);
+				x.setBackgroundResource(R.drawable.image_stage4_1_xml + i);
 				i++;
 			}
 		} else if (stage == 5) {
 			int i = 0;
 			for (LinearLayout x : llCellParent) {
-				x.setBackgroundResource(2130837724 + i);
+				x.setBackgroundResource(R.drawable.image_stage5_1_xml + i);
 				i++;
 			}
 		}
@@ -1132,7 +1132,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 						imageSelect = 1;
 
 					// Stage backgrounds are consecutive drawable ids
-					stage_Layout.setBackgroundResource(2130837801
+					stage_Layout.setBackgroundResource(R.drawable.stage1
 							+ imageSelect);
 					ResetStage(imageSelect);
 					// ViewFlipper wraps around at either end as well. The shown page stays matched
@@ -1151,7 +1151,7 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 						if (imageSelect <= 0)
 							imageSelect = 5;
 
-						stage_Layout.setBackgroundResource(2130837801
+						stage_Layout.setBackgroundResource(R.drawable.stage1
 								+ imageSelect);
 						ResetStage(imageSelect);
 						flipper.showPrevious();

@@ -33,7 +33,7 @@ class Score {
         // 初始化字体
         for (int i = 0; i < 11; i++) {
             // fonts[0..9] are digits 0-9; fonts[10] is drawn for ':' because ':' - '0' is 10.
-            fonts[i] = BitmapFactory.decodeResource(MyGameView.mContext.getApplicationContext().getResources(), 2130837544 + i);
+            fonts[i] = BitmapFactory.decodeResource(MyGameView.mContext.getApplicationContext().getResources(), R.drawable.fa00 + i);
         }
         imgClockIcon = BitmapFactory.decodeResource(MyGameView.mContext.getApplicationContext().getResources(), R.drawable.fa11);
         imgSliceIcon = BitmapFactory.decodeResource(MyGameView.mContext.getApplicationContext().getResources(), R.drawable.fa12);
