@@ -202,7 +202,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 	static Rect mRectClearNextSave = new Rect();
 	static Rect mRectSaveRestart = new Rect();
 	static Rect mRectSaveRandomStart = new Rect();
-	static Rect mREctSaveImageActivity = new Rect();
+	static Rect mRectSaveImageActivity = new Rect();
 	static Rect mRectBtnWallpaper = new Rect();
 	static Rect mRectBtnSave = new Rect();
 	
@@ -366,7 +366,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 		
 		if(isStar == false)
 		{
-			StarAnimaitonInit();		
+			StarAnimationInit();		
 			isStar = true;
 		}
 		
@@ -1421,7 +1421,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 					isSave_RandomStart = false;
 				}
 
-				if (mREctSaveImageActivity.contains(x, y)) {
+				if (mRectSaveImageActivity.contains(x, y)) {
 					isSave_ImageActivity = true;
 				} else {
 					isSave_ImageActivity = false;
@@ -1710,7 +1710,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 						mRectBtnSave.contains(x, y) ||
 						mRectSaveRestart.contains(x, y) ||
 						mRectSaveRandomStart.contains(x, y) ||
-						mREctSaveImageActivity.contains(x, y) ||
+						mRectSaveImageActivity.contains(x, y) ||
 						mRect.contains(x, y))
 				{
 					if(isSound)
@@ -1723,7 +1723,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 				{
 					isSave_WallPaper = false;
 					
-					new Async().execute();
+					new WallpaperTask().execute();
 				} else if(mRectBtnSave.contains(x, y))
 				{
 					isSave_Save = false;
@@ -1782,7 +1782,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 					mContext.startActivity(intent);
 					((Activity) (MyGameView.mContext)).finish();
 
-				} else if(mREctSaveImageActivity.contains(x, y))
+				} else if(mRectSaveImageActivity.contains(x, y))
 				{
 					isSave_ImageActivity = false;
 					StopGame();
@@ -1831,21 +1831,21 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 	 * Writes the full original picture (imgRaw, not the crop) as a quality-100 JPEG under the
 	 * shared folder, under imageName.
 	 */
-	class Async2 extends AsyncTask<BufferedOutputStream, BufferedOutputStream, BufferedOutputStream> {
+	class SavePictureTask extends AsyncTask<BufferedOutputStream, BufferedOutputStream, BufferedOutputStream> {
 
 		BufferedOutputStream bos = null;
 		/**
 		 * Cleared on any IOException. onPostExecute then reports missing storage instead of
 		 * success.
 		 */
-		boolean tttt = true;
+		boolean isSaved = true;
 		ProgressDialog progressDialog;
 
 		@Override
 		protected void onPostExecute(BufferedOutputStream result) {
 			progressDialog.dismiss();
 
-			if(tttt) {
+			if(isSaved) {
 				Toast.makeText(mContext, "사진이 저장되었습니다.", Toast.LENGTH_SHORT)
 						.show();
 				refreshSD();
@@ -1879,7 +1879,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 				bos.flush();
 				bos.close();
 			} catch (IOException e) {
-				tttt = false;
+				isSaved = false;
 			}
 
 			return bos;
@@ -1917,9 +1917,9 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 				Toast.makeText(mContext, "이미 저장되어있는 사진입니다.", Toast.LENGTH_SHORT)
 						.show();
 			} else
-				new Async2().execute();
+				new SavePictureTask().execute();
 		} else
-			new Async2().execute();
+			new SavePictureTask().execute();
 
 	}
 
@@ -1932,7 +1932,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 	 * calls onCancelled instead of onPostExecute, and that clears the wallpaper back to the system
 	 * default.
 	 */
-	class Async extends
+	class WallpaperTask extends
 			AsyncTask<WallpaperManager, WallpaperManager, WallpaperManager> {
 		WallpaperManager mWallPaperManger;
 		ProgressDialog progressDialog;
@@ -1955,7 +1955,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 
-							Async.this.cancel(true);
+							WallpaperTask.this.cancel(true);
 						}
 					});
 			progressDialog.show();
@@ -3063,7 +3063,7 @@ public Bitmap thumbnail_push()
  * Star sprites and positions for the clear screen. They are built once per process because the
  * fields are static.
  */
-public void StarAnimaitonInit()
+public void StarAnimationInit()
 	{
 	clearStar1 = new SpriteAnimation(BitmapFactory.decodeResource(mContext.getApplicationContext().getResources(),R.drawable.clear_star_left));
 	clearStar1.InitSpriteData(170, 170, 17, 10, false);	
@@ -3260,7 +3260,7 @@ public void ismRect(){
 	// tests them before the board toggle.
 	mRectSaveRestart.set(mRect.left - 30, mRect.top - 30, 
 			mRect.left + save_restart.getWidth() + 30, mRect.top + save_restart.getHeight() + 30);
-	mREctSaveImageActivity.set(Width/2 - save_image.getWidth()/2 - 30, mRect.top - 30, 
+	mRectSaveImageActivity.set(Width/2 - save_image.getWidth()/2 - 30, mRect.top - 30, 
 			Width/2 - save_image.getWidth()/2 + save_image.getWidth() + 30,
 			mRect.top + save_image.getHeight() + 30);
 
