@@ -1654,7 +1654,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 					{
 						isClearNextSave = false;
 						// Goes to STAGE_SAVE.
-						scene = 3;
+						scene = STAGE_SAVE;
 						
 					} else if (mRectBtnShuffle.contains(x, y))
 					{
