@@ -2713,7 +2713,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 		public void DrawClear(Canvas canvas, Bitmap tempBitmap)
 		{
 			float contrast;
-			contrast = (float) mAngle / 180;
+			contrast = mAngle / 180;
 			Bitmap temp = tempBitmap;
 
 			setContrastTranslateOnly(cm, contrast, 2);
@@ -2733,7 +2733,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 			if (mAngle > 180)
 				mAngle = 180;
 
-			contrast = (float) mAngle / 180;
+			contrast = mAngle / 180;
 			setContrastTranslateOnly(cm, contrast, 1);
 			paint.setColorFilter(new ColorMatrixColorFilter(cm));
 			canvas.drawBitmap(temp, x, y, paint);
@@ -2751,7 +2751,7 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 		 */
 		private void setContrastTranslateOnly(ColorMatrix cm, float contrast,
 				int intWeight) {
-			float weight = (float) intWeight;
+			float weight = intWeight;
 
 			float scale = contrast * weight + 1.f;
 			float translate = (-.5f * scale + .5f) * 255.f;
