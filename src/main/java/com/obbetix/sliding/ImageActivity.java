@@ -1158,8 +1158,6 @@ public class ImageActivity extends Activity implements View.OnClickListener,
 					}
 				}
 			}
-		} else {
-			event.getAction();
 		}
 		return true;
 	}

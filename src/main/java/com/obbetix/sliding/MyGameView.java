@@ -379,7 +379,6 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 	 */
 	private void LoadImages()
 			{
-		mContext.getResources();
 		
 		if(imgRaw == null){
 			Log.e("cbrDate", "이미지가 널이다");
@@ -2865,7 +2864,6 @@ public class MyGameView extends SurfaceView implements SurfaceHolder.Callback
 		 */
 		public void run()
 		{
-			System.currentTimeMillis();
 			Canvas c;
 			while (canRun)
 			{
